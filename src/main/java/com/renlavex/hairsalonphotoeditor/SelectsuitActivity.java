@@ -1,0 +1,6 @@
+package com.renlavex.hairsalonphotoeditor;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class SelectsuitActivity extends AppCompatActivity {
+}
