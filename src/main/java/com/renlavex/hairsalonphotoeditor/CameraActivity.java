@@ -146,6 +146,9 @@ public class CameraActivity extends AppCompatActivity {
         captureimage = (RelativeLayout) findViewById(R.id.captureimage);
         viewFlipper = (ViewFlipper) findViewById(R.id.flipper);
         viewFlipper.setBackgroundColor(0);
+        for (String path : itemList) {
+            setFlipperImage(BitmapFactory.decodeFile(path));
+        }
 
         viewFlipper.setOnTouchListener(new View.OnTouchListener() {
 
@@ -435,6 +438,9 @@ public class CameraActivity extends AppCompatActivity {
         // Flipper children are cleared on restart, so they must be added again through
         // setFlipperImage before a child can be shown.
         viewFlipper.removeAllViews();
+        for (String path : itemList) {
+            setFlipperImage(BitmapFactory.decodeFile(path));
+        }
     }
 
     public Bitmap decodeSampledBitmap(Bitmap realImage, int width, int height) {

@@ -3,15 +3,22 @@ package com.renlavex.hairsalonphotoeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.ViewFlipper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -52,9 +60,29 @@ public class HairSalonPhotoEditorTest {
 
     /** Starts the app as its launcher does. */
     private ActivityController<CameraActivity> launch() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    private ActivityController<CameraActivity> launch(Intent intent) {
         assertEquals(CameraActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(CameraActivity.class, intent).setup();
+    }
+
+    private static int shownWidth(ViewFlipper flipper) {
+        return ((BitmapDrawable) ((ImageView) flipper.getCurrentView()).getDrawable()).getBitmap().getWidth();
+    }
+
+    private static void fling(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 100, 0));
+    }
+
+    /** Taps the shutter and plays the camera's part with a real 400x300 JPEG. */
+    private static void takePicture(CameraActivity activity) throws IOException {
+        activity.findViewById(R.id.takepicture).performClick();
+        activity.myPictureCallback_JPG.onPictureTaken(jpeg(400, 300), CamPreview.mCamera);
     }
 
     @Test
@@ -85,5 +113,73 @@ public class HairSalonPhotoEditorTest {
         assertTrue(captureimage.getChildAt(0) instanceof CamPreview);
         assertNotSame(preview, captureimage.getChildAt(0));
         assertFalse(shadowOf(CamPreview.mCamera).isReleased());
+    }
+
+    @Test
+    public void flipperShowsTheSuitsAndTheOnePicked() throws IOException {
+        suits(60, 80, 90, 120, 600, 800);
+        ViewFlipper flipper = launch().get().findViewById(R.id.flipper);
+        assertEquals(3, flipper.getChildCount());
+        assertEquals(0, flipper.getDisplayedChild());
+
+        Intent intent = new Intent(app, CameraActivity.class).putExtra("id", 2);
+        flipper = launch(intent).get().findViewById(R.id.flipper);
+        assertEquals(2, flipper.getDisplayedChild());
+        assertEquals(BitmapFactory.decodeFile(CameraActivity.itemList.get(2)).getWidth(), shownWidth(flipper));
+    }
+
+    @Test
+    public void swipeShowsNextAndPreviousSuit() throws IOException {
+        suits(60, 80, 90, 120, 600, 800);
+        ViewFlipper flipper = launch().get().findViewById(R.id.flipper);
+        fling(flipper, 300, 100);
+        assertEquals(1, flipper.getDisplayedChild());
+        fling(flipper, 100, 300);
+        assertEquals(0, flipper.getDisplayedChild());
+        fling(flipper, 300, 200);
+        fling(flipper, 200, 300);
+        assertEquals(0, flipper.getDisplayedChild());
+    }
+
+    @Test
+    public void shutterTakesPictureWithTheSuitOnShow() throws IOException {
+        suits(60, 80, 90, 120, 600, 800);
+        CameraActivity activity = launch().get();
+        ViewFlipper flipper = activity.findViewById(R.id.flipper);
+        flipper.setDisplayedChild(CameraActivity.itemList.indexOf(new File(home, "suit/suit4.png").getAbsolutePath()));
+        takePicture(activity);
+        assertEquals(210, Globle.captureimage.getWidth());
+        assertEquals(280, Globle.captureimage.getHeight());
+        assertEquals(300, Globle.suitimage.getWidth());
+        assertEquals(400, Globle.suitimage.getHeight());
+        assertEquals(SaveFileActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.takepicture).performClick();
+        assertEquals("Just Wait...", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void backFromSaveScreenRestoresSuitsPreviewAndShutter() throws IOException {
+        suits(60, 80, 90, 120, 600, 800);
+        ActivityController<CameraActivity> controller = launch();
+        CameraActivity activity = controller.get();
+        ViewFlipper flipper = activity.findViewById(R.id.flipper);
+        fling(flipper, 300, 100);
+        takePicture(activity);
+        controller.pause().stop().restart().resume();
+        assertEquals(3, flipper.getChildCount());
+        assertEquals(1, flipper.getDisplayedChild());
+        assertEquals(BitmapFactory.decodeFile(CameraActivity.itemList.get(1)).getWidth(), shownWidth(flipper));
+        RelativeLayout captureimage = activity.findViewById(R.id.captureimage);
+        assertTrue(captureimage.getChildAt(0) instanceof CamPreview);
+        assertFalse(shadowOf(CamPreview.mCamera).isReleased());
+
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.takepicture).performClick();
+        assertEquals(SaveFileActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
