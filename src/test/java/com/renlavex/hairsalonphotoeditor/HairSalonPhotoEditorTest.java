@@ -182,4 +182,29 @@ public class HairSalonPhotoEditorTest {
         assertEquals(SaveFileActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** Takes a picture on the camera screen, then taps save on the save screen that it started. */
+    private void saveTwoPictures() throws IOException {
+        CameraActivity camera = launch().get();
+        takePicture(camera);
+        SaveFileActivity save = Robolectric.buildActivity(SaveFileActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup().get();
+        save.findViewById(R.id.save).performClick();
+        SystemClock.sleep(1000);
+        save.findViewById(R.id.save).performClick();
+    }
+
+    @Test
+    public void saveScreenWritesThePictureWithItsSuit() throws IOException {
+        suits(60, 80, 90, 120, 600, 800);
+        saveTwoPictures();
+        File[] saved = home.listFiles(File::isFile);
+        assertEquals(2, saved.length);
+        for (File file : saved) {
+            BufferedImage image = ImageIO.read(file);
+            assertEquals(210, image.getWidth());
+            assertEquals(280, image.getHeight());
+        }
+        assertEquals(3, new File(home, "suit").list().length);
+    }
 }
