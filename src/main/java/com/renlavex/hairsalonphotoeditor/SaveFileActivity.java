@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -39,9 +38,7 @@ public class SaveFileActivity extends AppCompatActivity {
     }
 
     private void save() {
-        // Into the app's folder, beside suit/.
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
-                + getResources().getString(R.string.app_name), "IMG_" + System.currentTimeMillis() + ".jpg");
+        File file = new File(Globle.folder(this), "IMG_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
             Toast.makeText(this, "Saved to " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();

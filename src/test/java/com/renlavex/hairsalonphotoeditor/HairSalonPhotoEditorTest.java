@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -206,5 +208,53 @@ public class HairSalonPhotoEditorTest {
             assertEquals(280, image.getHeight());
         }
         assertEquals(3, new File(home, "suit").list().length);
+    }
+
+    @Test
+    public void suitButtonOpensTheGridWhoseTapShowsThatSuit() throws IOException {
+        suits(60, 80, 90, 120, 600, 800);
+        CameraActivity camera = launch().get();
+        camera.findViewById(R.id.selectsuit).performClick();
+        assertTrue(camera.isFinishing());
+        SelectsuitActivity select = Robolectric.buildActivity(SelectsuitActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup().get();
+        GridView grid = select.findViewById(R.id.gridview);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 2, 2);
+        assertTrue(select.isFinishing());
+        Intent picked = shadowOf(select).getNextStartedActivity();
+        assertEquals(2, picked.getIntExtra("id", -1));
+        assertTrue(picked.getBooleanExtra("from_grid", false));
+        assertEquals(2, ((ViewFlipper) launch(picked).get().findViewById(R.id.flipper)).getDisplayedChild());
+    }
+
+    private int savedPicturesShown() {
+        CameraActivity camera = launch().get();
+        camera.findViewById(R.id.folder).performClick();
+        FolderActivity folder = Robolectric.buildActivity(FolderActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup().get();
+        return ((GridView) folder.findViewById(R.id.gridview)).getAdapter().getCount();
+    }
+
+    @Test
+    public void folderButtonShowsTheSavedPictures() throws IOException {
+        suits(60, 80);
+        assertEquals(0, savedPicturesShown());
+        saveTwoPictures();
+        assertEquals(2, savedPicturesShown());
+    }
+
+    @Test
+    public void everyThirdButtonTapShowsTheAd() throws IOException {
+        suits(60, 80);
+        CameraActivity camera = launch().get();
+        Globle.ads = 1;
+        camera.findViewById(R.id.folder).performClick();
+        assertEquals(2, Globle.ads);
+        assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
+        Globle.ads = 3;
+        camera.findViewById(R.id.selectsuit).performClick();
+        assertEquals(3, Globle.ads);
+        assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
     }
 }
