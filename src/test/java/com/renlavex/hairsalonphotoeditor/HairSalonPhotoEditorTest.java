@@ -1,5 +1,6 @@
 package com.renlavex.hairsalonphotoeditor;
 
+import static android.graphics.Bitmap.Config.ARGB_8888;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -9,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -70,6 +73,10 @@ public class HairSalonPhotoEditorTest {
         return Robolectric.buildActivity(CameraActivity.class, intent).setup();
     }
 
+    private static void assertSize(int width, int height, Bitmap bitmap) {
+        assertEquals(width + "x" + height, bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
     private static int shownWidth(ViewFlipper flipper) {
         return ((BitmapDrawable) ((ImageView) flipper.getCurrentView()).getDrawable()).getBitmap().getWidth();
     }
@@ -89,7 +96,7 @@ public class HairSalonPhotoEditorTest {
 
     @Test
     public void cameraScreenOpensWithSuitsAndPreview() throws IOException {
-        suits(60, 80, 90, 120, 120, 160);
+        suits(60, 80, 90, 120, 600, 800);
         ActivityController<CameraActivity> controller = launch();
         CameraActivity activity = controller.get();
         assertEquals(3, CameraActivity.messageCount);
@@ -150,10 +157,8 @@ public class HairSalonPhotoEditorTest {
         ViewFlipper flipper = activity.findViewById(R.id.flipper);
         flipper.setDisplayedChild(CameraActivity.itemList.indexOf(new File(home, "suit/suit4.png").getAbsolutePath()));
         takePicture(activity);
-        assertEquals(210, Globle.captureimage.getWidth());
-        assertEquals(280, Globle.captureimage.getHeight());
-        assertEquals(300, Globle.suitimage.getWidth());
-        assertEquals(400, Globle.suitimage.getHeight());
+        assertSize(210, 280, Globle.captureimage);
+        assertSize(300, 400, Globle.suitimage);
         assertEquals(SaveFileActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
@@ -256,5 +261,38 @@ public class HairSalonPhotoEditorTest {
         camera.findViewById(R.id.selectsuit).performClick();
         assertEquals(3, Globle.ads);
         assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+    }
+
+    @Test
+    public void pictureSizingRules() throws IOException {
+        suits(800, 1600);
+        CameraActivity camera = launch().get();
+        Display display = camera.getWindowManager().getDefaultDisplay();
+        int w = display.getWidth();
+        int h = display.getHeight();
+        // Fit to the screen: a wide picture takes the screen's width, a tall one its height.
+        assertSize(w, w / 4, camera.scaleToActualAspectRatio(Bitmap.createBitmap(2 * w, w / 2, ARGB_8888)));
+        assertSize(w / 4, h, camera.scaleToActualAspectRatio(Bitmap.createBitmap(w / 2, 2 * h, ARGB_8888)));
+        assertSize(w, w * 3 / 4, camera.getResiceimage(Bitmap.createBitmap(4 * w, 3 * w, ARGB_8888)));
+
+        // The share size: the larger side is 500.
+        int[][] frames = {{4000, 3000, 500, 375}, {3000, 4000, 375, 500}, {1000, 1000, 500, 500}};
+        for (int[] frame : frames) {
+            camera.getShareAspectRatio(frame[0], frame[1]);
+            assertEquals(frame[2] + "x" + frame[3], camera.sharewidth + "x" + camera.shareheight);
+        }
+
+        // Stretch without keeping the ratio: 1000x500 into 500x500 scales x by 0.5 and y by 1.0.
+        Bitmap stretched = camera.decodeSampledBitmap(Bitmap.createBitmap(1000, 500, ARGB_8888), 500, 500);
+        assertSize(500, 500, stretched);
+        assertTrue(shadowOf(stretched).getDescription().contains("scale=0.5 1.0"));
+        assertSize(800, 600, CameraActivity.getResizedBitmap(Bitmap.createBitmap(800, 600, ARGB_8888), 500, 375));
+
+        // Sampling: an 800x1600 file asked for at 100x200 is read at an eighth.
+        assertSize(100, 200, camera.decodeSampledBitmapFromUri(CameraActivity.itemList.get(0), 100, 200));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.outWidth = 4000;
+        bounds.outHeight = 3000;
+        assertEquals(8, camera.calculateInSampleSize(bounds, 500, 375));
     }
 }
