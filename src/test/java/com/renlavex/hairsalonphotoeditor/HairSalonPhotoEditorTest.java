@@ -213,6 +213,7 @@ public class HairSalonPhotoEditorTest {
             assertEquals(280, image.getHeight());
         }
         assertEquals(3, new File(home, "suit").list().length);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(home.getPath()));
     }
 
     @Test
