@@ -96,7 +96,9 @@ public class CameraActivity extends AppCompatActivity {
         final String targetPath_suit = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/" +getResources().getString(R.string.app_name) + "/suit/";
         final File targetDirector = new File(targetPath_suit);
-        final File[] files = targetDirector.listFiles();
+        final File[] listed = targetDirector.listFiles();
+        // listFiles gives null when the suit folder is missing or unreadable: then there are no suits.
+        final File[] files = listed != null ? listed : new File[0];
         // messageCount equals the number of files in the suit folder; itemList holds their
         // absolute paths in listFiles order.
         messageCount = (files.length);
@@ -425,7 +427,7 @@ public class CameraActivity extends AppCompatActivity {
                 // must match the order of the flipper's children.
                 Globle.suitimage = decodeSampledBitmapFromUri(itemList.get(position), (int) scaleWidth, (int) scaleHeight);
                 System.gc();
-            } catch (ArrayIndexOutOfBoundsException ar) {
+            } catch (IndexOutOfBoundsException ar) {
                 ar.printStackTrace();
             }
         }
@@ -547,12 +549,12 @@ public class CameraActivity extends AppCompatActivity {
 
     private void getAds() {
         // The interstitial is shown only when the counter is a multiple of 3 and an ad has loaded;
-        // otherwise the counter goes up by one.
+        // the counter goes up by one on every tap, so that is every third tap.
         if (Globle.ads % 3 == 0) {
             if (mInterstitialAd.isLoaded())
                 mInterstitialAd.show();
-        } else
-            Globle.ads++;
+        }
+        Globle.ads++;
     }
 
     protected int itemList(int postion) {

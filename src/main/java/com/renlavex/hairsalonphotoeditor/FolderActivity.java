@@ -16,8 +16,10 @@ public class FolderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grid);
         ArrayList<String> pictures = new ArrayList<>();
+        // listFiles gives null while the folder does not exist yet: then nothing is shown.
+        File[] files = Globle.folder(this).listFiles();
         // Files only: the suits lie in the folder suit/ beside them.
-        for (File file : Globle.folder(this).listFiles()) {
+        for (File file : files != null ? files : new File[0]) {
             if (file.isFile()) {
                 pictures.add(file.getAbsolutePath());
             }

@@ -24,10 +24,11 @@ public class SaveFileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save_file);
         // The suit is stretched over the whole picture, as the camera screen shows it over the
-        // whole preview.
+        // whole preview. With no suits there is none, and the picture is kept alone.
         picture = Globle.captureimage.copy(Bitmap.Config.ARGB_8888, true);
-        new Canvas(picture).drawBitmap(Globle.suitimage, null,
-                new Rect(0, 0, picture.getWidth(), picture.getHeight()), null);
+        if (Globle.suitimage != null)
+            new Canvas(picture).drawBitmap(Globle.suitimage, null,
+                    new Rect(0, 0, picture.getWidth(), picture.getHeight()), null);
         ((ImageView) findViewById(R.id.saveimage)).setImageBitmap(picture);
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
 
@@ -38,6 +39,8 @@ public class SaveFileActivity extends AppCompatActivity {
     }
 
     private void save() {
+        // The folder is made on the first save when no suit folder has made it before.
+        Globle.folder(this).mkdirs();
         File file = new File(Globle.folder(this), "IMG_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 100, out);

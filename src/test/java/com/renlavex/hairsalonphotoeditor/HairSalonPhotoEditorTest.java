@@ -251,6 +251,14 @@ public class HairSalonPhotoEditorTest {
     }
 
     @Test
+    public void withoutSuitFolderPicturesAreStillTakenAndSaved() throws IOException {
+        Globle.suitimage = null;
+        assertEquals(0, savedPicturesShown());
+        saveTwoPictures();
+        assertEquals(2, savedPicturesShown());
+    }
+
+    @Test
     public void everyThirdButtonTapShowsTheAd() throws IOException {
         suits(60, 80);
         CameraActivity camera = launch().get();
@@ -260,7 +268,7 @@ public class HairSalonPhotoEditorTest {
         assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
         Globle.ads = 3;
         camera.findViewById(R.id.selectsuit).performClick();
-        assertEquals(3, Globle.ads);
+        assertEquals(4, Globle.ads);
         assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
     }
 
