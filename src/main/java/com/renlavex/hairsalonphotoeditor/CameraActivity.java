@@ -90,9 +90,9 @@ public class CameraActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         mInterstitialAd.loadAd(adRequest);
 
-        selectsuit = (ImageView) findViewById(R.id.selectsuit);
-        takepicture = (ImageView) findViewById(R.id.takepicture);
-        folder = (ImageView) findViewById(R.id.folder);
+        selectsuit = findViewById(R.id.selectsuit);
+        takepicture = findViewById(R.id.takepicture);
+        folder = findViewById(R.id.folder);
         final String targetPath_suit = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/" +getResources().getString(R.string.app_name) + "/suit/";
         final File targetDirector = new File(targetPath_suit);
@@ -101,7 +101,7 @@ public class CameraActivity extends AppCompatActivity {
         final File[] files = listed != null ? listed : new File[0];
         // messageCount equals the number of files in the suit folder; itemList holds their
         // absolute paths in listFiles order.
-        messageCount = (files.length);
+        messageCount = files.length;
         for (final File file : files) {
             itemList.add(file.getAbsolutePath());
         }
@@ -145,8 +145,8 @@ public class CameraActivity extends AppCompatActivity {
         });
 
         context = getApplicationContext();
-        captureimage = (RelativeLayout) findViewById(R.id.captureimage);
-        viewFlipper = (ViewFlipper) findViewById(R.id.flipper);
+        captureimage = findViewById(R.id.captureimage);
+        viewFlipper = findViewById(R.id.flipper);
         viewFlipper.setBackgroundColor(0);
         for (String path : itemList) {
             setFlipperImage(BitmapFactory.decodeFile(path));
@@ -256,13 +256,13 @@ public class CameraActivity extends AppCompatActivity {
 
         // Fits the larger side to 500 and keeps the ratio: 4000x3000 gives 500x375, 3000x4000
         // gives 375x500, and a square frame takes the else branch and gives 500x500.
-        float ratio = ((float) outWidth / (float) outHeight);
+        float ratio = (float) outWidth / outHeight;
         if (ratio > 1.0) {
             scaleWidth = 500;
-            scaleHeight = (500 / ratio);
+            scaleHeight = 500 / ratio;
         } else {
             scaleHeight = 500;
-            scaleWidth = (scaleHeight * ratio);
+            scaleWidth = scaleHeight * ratio;
         }
         sharewidth = (int) scaleWidth;
         shareheight = (int) scaleHeight;
@@ -454,8 +454,8 @@ public class CameraActivity extends AppCompatActivity {
 
         Canvas canvas = new Canvas(resizedBitmap);
         Matrix m = new Matrix();
-        m.setScale((float) width / (float) (realImage.getWidth()),
-                (float) height / (float) (realImage.getHeight()));
+        m.setScale((float) width / realImage.getWidth(),
+                (float) height / realImage.getHeight());
         canvas.drawBitmap(realImage, m, new Paint());
         return resizedBitmap;
     }
@@ -480,12 +480,12 @@ public class CameraActivity extends AppCompatActivity {
         // 3000/8 = 375 then fits a 375 width. The decoder may round inSampleSize down to a power
         // of two.
         if (height > reqHeight) {
-            inSampleSize = Math.round((float) height / (float) reqHeight);
+            inSampleSize = Math.round((float) height / reqHeight);
 
         }
         int expectedWidth = width / inSampleSize;
         if (expectedWidth > reqWidth) {
-            inSampleSize = Math.round((float) width / (float) reqWidth);
+            inSampleSize = Math.round((float) width / reqWidth);
         }
         options.inSampleSize = inSampleSize;
         options.inJustDecodeBounds = false;
@@ -500,9 +500,9 @@ public class CameraActivity extends AppCompatActivity {
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
             if (width > height) {
-                inSampleSize = Math.round((float) height / (float) reqHeight);
+                inSampleSize = Math.round((float) height / reqHeight);
             } else {
-                inSampleSize = Math.round((float) width / (float) reqWidth);
+                inSampleSize = Math.round((float) width / reqWidth);
             }
         }
         return inSampleSize;

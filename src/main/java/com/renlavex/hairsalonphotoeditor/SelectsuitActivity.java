@@ -15,7 +15,7 @@ public class SelectsuitActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grid);
-        GridView grid = (GridView) findViewById(R.id.gridview);
+        GridView grid = findViewById(R.id.gridview);
         grid.setAdapter(new GridAdapter(this, CameraActivity.itemList));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
