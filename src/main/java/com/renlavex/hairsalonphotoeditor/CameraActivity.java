@@ -235,7 +235,6 @@ public class CameraActivity extends AppCompatActivity {
     public Bitmap getResiceimage(Bitmap bitmap) {
         Display d = getWindowManager().getDefaultDisplay();
         int screenWidth = d.getWidth();
-        d.getHeight();
         if (bitmap != null) {
             int originalHeight = bitmap.getHeight();
             int originalWidth = bitmap.getWidth();
@@ -303,10 +302,8 @@ public class CameraActivity extends AppCompatActivity {
             matrix.postRotate(90);
         }
         // With a rotation, width and height swap; filter=true smooths the resampled pixels.
-        Bitmap mCurrentImage = Bitmap.createBitmap(localBitmap, 0, 0, localBitmap.getWidth(),
+        return Bitmap.createBitmap(localBitmap, 0, 0, localBitmap.getWidth(),
                 localBitmap.getHeight(), matrix, true);
-
-        return mCurrentImage;
     }
 
     public static Bitmap getResizedBitmap(Bitmap bitmap, final int width,
@@ -331,8 +328,6 @@ public class CameraActivity extends AppCompatActivity {
             localOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap mCameraLocalBitmap = BitmapFactory.decodeStream(
                     new ByteArrayInputStream(data), null, localOptions);
-            int originalHeight = mCameraLocalBitmap.getHeight();
-            int originalWidth = mCameraLocalBitmap.getWidth();
             bitmap = Bitmap.createBitmap(mCameraLocalBitmap, 0, 0,
                     mCameraLocalBitmap.getWidth(), mCameraLocalBitmap.getHeight());
         }
@@ -408,10 +403,9 @@ public class CameraActivity extends AppCompatActivity {
             Intent intent = new Intent(CameraActivity.this, SaveFileActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-            int postion = viewFlipper.getDisplayedChild();
+            position = viewFlipper.getDisplayedChild();
             try {
-                position = postion;
-                if (postion == 1) {
+                if (position == 1) {
                     if (position != 1) {
                         Globle.suitimage = null;
                         if (map != null && !map.isRecycled()) {
