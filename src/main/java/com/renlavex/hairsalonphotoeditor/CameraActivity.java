@@ -48,7 +48,7 @@ public class CameraActivity extends AppCompatActivity {
     static Boolean clickonsuiteview = false;
     int position, sharewidth, shareheight;
     static ViewFlipper viewFlipper;
-    public static int messageCount;
+    public static int suitCount;
     Boolean from_grid = false, camclick = true;
     private final GestureDetector detector = new GestureDetector(new MyGestureDetector());
     private InterstitialAd mInterstitialAd;
@@ -99,9 +99,9 @@ public class CameraActivity extends AppCompatActivity {
         final File[] listed = targetDirector.listFiles();
         // listFiles gives null when the suit folder is missing or unreadable: then there are no suits.
         final File[] files = listed != null ? listed : new File[0];
-        // messageCount equals the number of files in the suit folder; itemList holds their
+        // suitCount equals the number of files in the suit folder; itemList holds their
         // absolute paths in listFiles order.
-        messageCount = files.length;
+        suitCount = files.length;
         for (final File file : files) {
             itemList.add(file.getAbsolutePath());
         }
@@ -375,20 +375,20 @@ public class CameraActivity extends AppCompatActivity {
         // Runs when the JPEG is ready. Everything is sized from the header bounds first, so a
         // 4000x3000 frame gives a 500x375 target and, after the 90-degree turn, a 3000x4000
         // bitmap.
-        public void onPictureTaken(byte[] bytesUri, Camera camera) {
+        public void onPictureTaken(byte[] data, Camera camera) {
 
-            if (bytesUri != null) {
+            if (data != null) {
                 BitmapFactory.Options localOptions = new BitmapFactory.Options();
                 localOptions.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(
-                        new ByteArrayInputStream(bytesUri), null, localOptions);
+                        new ByteArrayInputStream(data), null, localOptions);
 
                 int outWidthPort = localOptions.outWidth;
                 int outHeightPort = localOptions.outHeight;
                 System.out.println("LocalOptions:" + outWidthPort);
                 System.out.println("LocalOptions:" + outHeightPort);
                 getShareAspectRatio(outWidthPort, outHeightPort);
-                localBitmap = getResizedOriginalBitmap(bytesUri, sharewidth,
+                localBitmap = getResizedOriginalBitmap(data, sharewidth,
                         shareheight);
 
 
@@ -421,8 +421,8 @@ public class CameraActivity extends AppCompatActivity {
                 // must match the order of the flipper's children.
                 Globle.suitimage = decodeSampledBitmapFromUri(itemList.get(position), (int) scaleWidth, (int) scaleHeight);
                 System.gc();
-            } catch (IndexOutOfBoundsException ar) {
-                ar.printStackTrace();
+            } catch (IndexOutOfBoundsException e) {
+                e.printStackTrace();
             }
         }
     };

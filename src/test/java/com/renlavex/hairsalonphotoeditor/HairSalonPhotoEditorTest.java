@@ -99,7 +99,7 @@ public class HairSalonPhotoEditorTest {
         suits(60, 80, 90, 120, 600, 800);
         ActivityController<CameraActivity> controller = launch();
         CameraActivity activity = controller.get();
-        assertEquals(3, CameraActivity.messageCount);
+        assertEquals(3, CameraActivity.suitCount);
         assertEquals(3, CameraActivity.itemList.size());
         assertTrue(CameraActivity.itemList.contains(new File(home, "suit/suit2.png").getAbsolutePath()));
         RelativeLayout captureimage = activity.findViewById(R.id.captureimage);
