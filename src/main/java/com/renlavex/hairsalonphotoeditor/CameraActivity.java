@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.hardware.Camera;
@@ -147,7 +148,7 @@ public class CameraActivity extends AppCompatActivity {
         context = getApplicationContext();
         captureimage = findViewById(R.id.captureimage);
         viewFlipper = findViewById(R.id.flipper);
-        viewFlipper.setBackgroundColor(0);
+        viewFlipper.setBackgroundColor(Color.TRANSPARENT);
         for (String path : itemList) {
             setFlipperImage(BitmapFactory.decodeFile(path));
         }
